@@ -1,0 +1,8 @@
+package org.meltero.data.domain;
+
+public class CountInfo {
+    /**
+     * Starts at 0 until it is assigned.
+     */
+    private int count;
+}

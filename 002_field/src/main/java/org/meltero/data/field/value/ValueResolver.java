@@ -1,0 +1,5 @@
+package org.meltero.data.field.value;
+
+public interface ValueResolver<I, O> {
+    O resolve(I is);
+}

@@ -1,0 +1,7 @@
+package org.meltero.data.field.value;
+
+/**
+ * Declares no methods, so any class can implement it with no extra code.
+ */
+public interface ViewConverter {
+}
