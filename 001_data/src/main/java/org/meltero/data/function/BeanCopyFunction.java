@@ -41,7 +41,7 @@ public class BeanCopyFunction<I, O> implements Function<I, O> {
         this.entityClass = clazz;
     }
 
-    private static Class<?> resolveTypeParameter(List<TypeInformation<?>> arguments,
+    static Class<?> resolveTypeParameter(List<TypeInformation<?>> arguments,
                                                  int index, Supplier<String> exceptionMessage) {
         if (arguments.size() > index && arguments.get(index) != null) {
             return arguments.get(index).getType();

@@ -1,6 +1,11 @@
 package org.meltero.data.function;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Function;
+
+import org.springframework.data.util.ClassTypeInformation;
+import org.springframework.data.util.TypeInformation;
 
 /**
  * Bean属性复制
@@ -8,8 +13,37 @@ import java.util.function.Function;
  */
 public class BeansCopyFunction<I, O> implements Function<Iterable<I>, Iterable<O>> {
 
+    private final BeanCopyFunction<I, O> copyFunction;
+
+    public BeansCopyFunction() {
+        this(null);
+    }
+
+    /**
+     * If clazz is null, O is taken from the generic type arguments of the runtime class seen as
+     * BeansCopyFunction, as BeanCopyFunction does.
+     */
+    @SuppressWarnings("unchecked")
+    public BeansCopyFunction(Class<O> clazz) {
+        if (clazz == null) {
+            Class<?> copyFunction = getClass();
+            List<TypeInformation<?>> arguments = ClassTypeInformation.from(copyFunction)
+                    .getRequiredSuperTypeInformation(BeansCopyFunction.class).getTypeArguments();
+            clazz = (Class<O>) BeanCopyFunction.resolveTypeParameter(arguments, 1,
+                    () -> String.format("Could not resolve Output type of %s!", copyFunction));
+        }
+        this.copyFunction = new BeanCopyFunction<>(clazz);
+    }
+
+    /**
+     * Copies each element into a new O, in order.
+     */
     @Override
     public Iterable<O> apply(Iterable<I> is) {
-        return null;
+        List<O> os = new ArrayList<>();
+        for (I i : is) {
+            os.add(copyFunction.apply(i));
+        }
+        return os;
     }
 }

@@ -1,0 +1,7 @@
+package org.meltero.data.config;
+
+/**
+ * 快捷配置项, the element type of {@link ShortcutConfigurable#shortcutFields()}.
+ */
+public class ShortcutField {
+}
