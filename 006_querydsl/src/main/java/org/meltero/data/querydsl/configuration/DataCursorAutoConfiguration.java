@@ -2,8 +2,8 @@ package org.meltero.data.querydsl.configuration;
 
 import java.util.Optional;
 
-import org.meltero.data.querydsl.CursorEncoder;
-import org.meltero.data.querydsl.CursorPredicateFactory;
+import org.meltero.data.mongo.CursorPredicateFactory;
+import org.meltero.data.util.CursorEncoder;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -38,6 +38,6 @@ public class DataCursorAutoConfiguration {
 
         // getIfUnique falls back to SimpleEntityPathResolver when zero or several
         // EntityPathResolver beans exist.
-        return new CursorPredicateFactory(converter, resolver.getIfUnique(() -> SimpleEntityPathResolver.INSTANCE),encoder);
+        return new CursorPredicateFactory(converter, resolver.getIfUnique(() -> SimpleEntityPathResolver.INSTANCE));
     }
 }

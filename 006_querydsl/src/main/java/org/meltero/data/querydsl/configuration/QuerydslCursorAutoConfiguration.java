@@ -2,8 +2,8 @@ package org.meltero.data.querydsl.configuration;
 
 import java.util.Optional;
 
-import org.meltero.data.querydsl.CursorEncoder;
-import org.meltero.data.querydsl.CursorPredicateFactory;
+import org.meltero.data.mongo.CursorPredicateFactory;
+import org.meltero.data.util.CursorEncoder;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -49,8 +49,7 @@ public class QuerydslCursorAutoConfiguration {
         // SimpleEntityPathResolver.INSTANCE is used instead of failing startup.
         return new CursorPredicateFactory(
             conversionService,
-            resolver.getIfUnique(() -> SimpleEntityPathResolver.INSTANCE),
-            encoder
+            resolver.getIfUnique(() -> SimpleEntityPathResolver.INSTANCE)
         );
     }
 }
