@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import lombok.Data;
 
@@ -49,7 +50,7 @@ public class SimpleCursor implements Cursor {
             throw new IllegalArgumentException("'" + value + "' is not a cursor");
         }
         List<String> cursors = new ArrayList<>();
-        String[] parts = value.split("\\.", -1);
+        String[] parts = value.split(Pattern.quote(END), -1);
         // The last part is the empty text behind the final '.'.
         for (int i = 0; i < parts.length - 1; i++) {
             // The Base64 decoder throws IllegalArgumentException for text that is not Base64.
