@@ -42,6 +42,7 @@ class UtilsTest {
         assertThat(MobileUtils.validate("13812345678")).isTrue();
         assertThat(MobileUtils.validate("23812345678")).isFalse();
         assertThat(MobileUtils.validate("1381234567")).isFalse();
+        assertThat(MobileUtils.validate("13812345678\n")).isFalse();
         assertThat(MobileUtils.validate(null)).isFalse();
         assertThat(MobileUtils.cover("13812345678")).isEqualTo("138****5678");
         assertThat(MobileUtils.cover("13812345678", 6)).isEqualTo("138******78");

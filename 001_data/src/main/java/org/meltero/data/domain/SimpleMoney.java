@@ -59,7 +59,7 @@ public class SimpleMoney implements Comparable<SimpleMoney> {
      */
     private long getInternalNumber(@Nonnull Number number) {
         BigDecimal bd = MoneyUtils.getBigDecimal(number);
-        if (bd.scale() > SCALE) throw new ArithmeticException(number + " can not be represented by this class, scale > 5");
+        if (bd.scale() > SCALE) throw new ArithmeticException(number + " can not be represented by this class, scale > " + SCALE);
         if (bd.compareTo(MIN_BD) < 0) throw new ArithmeticException("Overflow: " + number + " < " + MIN_BD);
         if (bd.compareTo(MAX_BD) > 0) throw new ArithmeticException("Overflow: " + number + " > " + MAX_BD);
         return bd.movePointRight(SCALE).longValue();

@@ -43,7 +43,8 @@ public class BeanCopyFunction<I, O> implements Function<I, O> {
 
     static Class<?> resolveTypeParameter(List<TypeInformation<?>> arguments,
                                                  int index, Supplier<String> exceptionMessage) {
-        if (arguments.size() > index && arguments.get(index) != null) {
+        if (arguments.size() > index && arguments.get(index) != null
+                && arguments.get(index).getType() != Object.class) {
             return arguments.get(index).getType();
         }
         throw new IllegalArgumentException(exceptionMessage.get());

@@ -29,8 +29,7 @@ public class MobileUtils {
 		if (Strings.isNullOrEmpty(mobile)) {
 			return false;
 		}
-		// find is enough here because the pattern is anchored with ^ and $.
-		return MOBILE_PATTERN.matcher(mobile).find();
+		return MOBILE_PATTERN.matcher(mobile).matches();
 	}
 
 	/**

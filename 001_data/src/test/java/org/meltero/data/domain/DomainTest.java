@@ -21,7 +21,8 @@ class DomainTest {
 
     @Test
     void simpleMoneyRefusesMoreDecimalsAndOutOfRange() {
-        assertThatThrownBy(() -> SimpleMoney.of("1.234")).isInstanceOf(ArithmeticException.class);
+        assertThatThrownBy(() -> SimpleMoney.of("12.345")).isInstanceOf(ArithmeticException.class)
+                .hasMessage("12.345 can not be represented by this class, scale > 2");
         assertThatThrownBy(() -> SimpleMoney.of("10000000000.01")).isInstanceOf(ArithmeticException.class);
         assertThatThrownBy(() -> SimpleMoney.of(new BigDecimal("-10000000000.01"))).isInstanceOf(ArithmeticException.class);
         assertThatThrownBy(() -> SimpleMoney.of("abc")).isInstanceOf(NumberFormatException.class);

@@ -1,6 +1,7 @@
 package org.meltero.data.function;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.util.List;
 
@@ -31,6 +32,8 @@ class BeanCopyFunctionTest {
         assertThat(target.getName()).isEqualTo("a");
         assertThat(target.getAge()).isEqualTo(3);
         assertThat(new BeanCopyFunction<Source, Target>(Target.class).apply(new Source("b", 4)).getName()).isEqualTo("b");
+        assertThatThrownBy(() -> new BeanCopyFunction<Source, Target>()).isInstanceOf(IllegalArgumentException.class)
+                .hasMessageStartingWith("Could not resolve Output type of");
     }
 
     @Test
@@ -40,5 +43,7 @@ class BeanCopyFunctionTest {
                 .extracting(Target::getName).containsExactly("a", "b");
         assertThat(new BeansCopyFunction<Source, Target>(Target.class).apply(sources))
                 .extracting(Target::getAge).containsExactly(1, 2);
+        assertThatThrownBy(() -> new BeansCopyFunction<Source, Target>()).isInstanceOf(IllegalArgumentException.class)
+                .hasMessageStartingWith("Could not resolve Output type of");
     }
 }

@@ -3,6 +3,7 @@ package org.meltero.data.example;
 import static org.hamcrest.Matchers.contains;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
@@ -58,6 +59,9 @@ class ExampleApplicationTest {
                 .andExpect(jsonPath("$.data.edges[*].node.name", contains("cherry")))
                 .andExpect(jsonPath("$.data.pageInfo.hasPreviousPage").value(true))
                 .andExpect(jsonPath("$.data.pageInfo.hasNextPage").value(false));
+        mvc.perform(get("/items?first=abc")).andExpect(content().json("{\"error\":null,\"data\":{\"edges\":[],"
+                + "\"pageInfo\":{\"startCursor\":null,\"endCursor\":null,\"hasPreviousPage\":false,\"hasNextPage\":false},"
+                + "\"totalCount\":3}}", true));
         mvc.perform(get("/items/unknown"))
                 .andExpect(jsonPath("$.error.code").value("NOT_FOUND"))
                 .andExpect(jsonPath("$.error.message").value("Item unknown was not found"));

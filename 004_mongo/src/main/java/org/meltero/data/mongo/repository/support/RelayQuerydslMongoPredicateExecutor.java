@@ -8,6 +8,7 @@ import com.querydsl.core.types.dsl.PathBuilder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.meltero.data.mongo.CursorPredicateFactory;
 import org.meltero.data.querydsl.RelayQuerydslPredicateExecutor;
@@ -52,10 +53,13 @@ public class RelayQuerydslMongoPredicateExecutor<T> implements RelayQuerydslPred
 
     /**
      * The nodes after pageable's after cursor and before its before cursor, in the sort's order.
-     * first keeps the first n after skipping offset; last keeps the last n.
+     * first keeps the first n after skipping offset; last keeps the last n; a first or last of 0 keeps none.
      */
     @Override
     public List<T> findAll(@Nullable Predicate predicate, Pageable pageable) {
+        if (Objects.equals(pageable.getFirst(), 0) || Objects.equals(pageable.getLast(), 0)) {
+            return List.of();
+        }
         Sort sort = pageable.getSort();
         Class<T> type = entityInformation.getJavaType();
         Predicate after = pageable.getAfter() == null ? null : cursorPredicateFactory.after(type, sort, pageable.getAfter());
