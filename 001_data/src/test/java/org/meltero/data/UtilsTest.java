@@ -49,15 +49,14 @@ class UtilsTest {
     }
 
     @Test
-    void oneDayIdsHaveNineDigitsAndDoNotRepeat() {
+    void oneDayIdsHaveFourteenDigitsAndDoNotRepeat() {
         OneDayIdGenerator generator = new OneDayIdGenerator(1, 2);
         Set<String> ids = new HashSet<>();
-        for (int i = 0; i < 500; i++) {
-            String id = generator.nextId();
-            assertThat(id).matches("\\d{9}");
-            ids.add(id);
+        for (int i = 0; i < 200_000; i++) {
+            ids.add(generator.nextId());
         }
-        assertThat(ids).hasSize(500);
+        assertThat(ids.size()).isEqualTo(200_000);
+        assertThat(ids.iterator().next()).matches("\\d{14}");
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.List;
 import org.meltero.data.relay.Cursor;
 import org.meltero.data.relay.SimpleCursor;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.FatalBeanException;
 import org.springframework.core.convert.ConversionService;
 import org.springframework.core.convert.Property;
@@ -82,6 +83,10 @@ public class CursorEncoder {
 							readMethod.setAccessible(true);
 						}
 						Object entryValue = readMethod.invoke(object);
+						// A nested path such as owner.name reads on from the first segment's value to the leaf.
+						for (PropertyPath next = path.next(); next != null && entryValue != null; next = next.next()) {
+							entryValue = new BeanWrapperImpl(entryValue).getPropertyValue(next.getSegment());
+						}
 						value = (String) conversionService.convert(entryValue, source, TypeDescriptor.valueOf(String.class));
 					} catch (Exception ex) {
 						// Any failure while reading or converting one property aborts the whole

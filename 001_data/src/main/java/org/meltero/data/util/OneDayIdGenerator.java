@@ -1,7 +1,6 @@
 package org.meltero.data.util;
 
 import com.google.common.base.Strings;
-import com.google.common.hash.Hashing;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -93,12 +92,9 @@ public class OneDayIdGenerator {
      */
     public synchronized String nextId() {
 		long nextId = nextIncId();
-		// 进行hash
-		int id = Hashing.murmur3_32().hashLong(nextId).asInt();
-		// The hash scrambles the bit layout. The absolute value and the modulo give
-		// 0..999,999,999, padded to 9 digits; for example 42 becomes 000000042.
-		id = id < 0 ? -id : id;
-		id = id % 1000_000_000;    // hash加密后, 防止超长整型
-		return Strings.padStart(String.valueOf(id), 9, '0');
+		// The composite id itself is unique within the day; a hash into 9 digits would repeat ids.
+		// The largest one of a day has 14 digits, so each is padded to 14; for example 42 becomes
+		// 00000000000042.
+		return Strings.padStart(String.valueOf(nextId), 14, '0');
 	}
 }

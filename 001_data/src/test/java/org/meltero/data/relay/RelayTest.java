@@ -22,15 +22,16 @@ class RelayTest {
         private String name;
         private Integer rank;
         private Instant createdAt;
+        private Item parent;
     }
 
     @Test
     void cursorEncoderWritesSortValuesThatDecodeBack() {
         CursorEncoder encoder = new CursorEncoder(new DefaultFormattingConversionService());
-        Item item = new Item("a/b c", 7, Instant.parse("2024-01-02T03:04:05Z"));
-        Cursor cursor = encoder.encode(Sort.by("rank", "missing", "name", "createdAt"), item);
+        Item item = new Item("a/b c", 7, Instant.parse("2024-01-02T03:04:05Z"), new Item("p", 1, null, null));
+        Cursor cursor = encoder.encode(Sort.by("rank", "missing", "name", "createdAt", "parent.name"), item);
         assertThat(cursor.getValue()).matches("[A-Za-z0-9_.-]+");
-        assertThat(SimpleCursor.decode(cursor.getValue())).containsExactly("7", "a/b c", "2024-01-02T03:04:05Z");
+        assertThat(SimpleCursor.decode(cursor.getValue())).containsExactly("7", "a/b c", "2024-01-02T03:04:05Z", "p");
     }
 
     @Test
