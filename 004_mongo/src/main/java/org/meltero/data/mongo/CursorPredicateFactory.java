@@ -187,7 +187,7 @@ public class CursorPredicateFactory {
      * other operators.
      */
     Optional<Predicate> invokeBinding(PropertyPath propertyPath, Object value, Ops ops) {
-        Path<?> path = reifyPath(this.resolver, propertyPath);
+        Path<?> path = reifyPath(this.resolver, propertyPath, null);
 
         if (path instanceof SimpleExpression<?> simplePath) {
             if (value == null) {
@@ -208,17 +208,17 @@ public class CursorPredicateFactory {
 
     /**
      * The owning type's querydsl root is looked up through the resolver, and the field named by
-     * the segment is read from it. For a nested path, the returned path comes from the last
-     * segment, resolved against the root of that segment's owning type.
+     * the segment is read from it. For a nested path, each next segment is read from the path of
+     * the one before, so the returned path keeps its parent prefix.
      */
-    private static Path<?> reifyPath(EntityPathResolver resolver, PropertyPath source) {
-        Path<?> root = resolver.createPath(source.getOwningType().getType());
+    private static Path<?> reifyPath(EntityPathResolver resolver, PropertyPath source, @Nullable Path<?> base) {
+        Path<?> root = base == null ? resolver.createPath(source.getOwningType().getType()) : base;
         // This throws if the root class has no field with the segment's name.
         Field property = ReflectionUtils.findRequiredField(root.getClass(), source.getSegment());
         Object mappedPath = org.springframework.util.ReflectionUtils.getField(property, root);
         PropertyPath next = source.next();
         if (next != null) {
-            return reifyPath(resolver, next);
+            return reifyPath(resolver, next, (Path<?>) mappedPath);
         }
         return (Path<?>) mappedPath;
     }

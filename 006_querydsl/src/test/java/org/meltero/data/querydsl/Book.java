@@ -10,6 +10,7 @@ public class Book {
     private String title;
     private Integer rank;
     private String genre;
+    private Book series;
 
     public Book(String id, String title, Integer rank, String genre) {
         this.id = id;
@@ -32,5 +33,13 @@ public class Book {
 
     public String getGenre() {
         return genre;
+    }
+
+    public Book getSeries() {
+        return series;
+    }
+
+    public void setSeries(Book series) {
+        this.series = series;
     }
 }

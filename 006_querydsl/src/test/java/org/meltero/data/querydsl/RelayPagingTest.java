@@ -120,6 +120,18 @@ class RelayPagingTest {
     }
 
     @Test
+    void pagesOnANestedSortPath() {
+        repository.findAll().forEach(book -> {
+            book.setSeries(new Book(null, null, 7 - book.getRank(), null));
+            repository.save(book);
+        });
+        Sort bySeriesRank = Sort.by("series.rank");
+        Connection<Book> page = connect(null, null, null, 2, null, null, bySeriesRank);
+        assertPage(page, false, true, 6, 5);
+        assertPage(connect(null, page.getPageInfo().getEndCursor(), null, 2, null, null, bySeriesRank), true, true, 4, 3);
+    }
+
+    @Test
     void cursorWithFewerValuesThanTheSortIsRefused() {
         Cursor shortCursor = SimpleCursor.valueOfCursors(List.of("3"));
         assertThatThrownBy(() -> connect(null, shortCursor, null, 2, null, null, Sort.by("rank", "title")))
