@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.meltero.data.domain.OrdersCursor;
 import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.FatalBeanException;
 import org.springframework.core.convert.ConversionService;
 import org.springframework.core.convert.Property;
@@ -81,6 +82,10 @@ public class CursorEncoder {
                 }
 
                 Object entryValue = readMethod.invoke(object);
+                // A nested path such as owner.name reads on from the first segment's value to the leaf.
+                for (PropertyPath next = path.next(); next != null && entryValue != null; next = next.next()) {
+                    entryValue = new BeanWrapperImpl(entryValue).getPropertyValue(next.getSegment());
+                }
                 value = (String) conversionService.convert(entryValue, source, TypeDescriptor.valueOf(String.class));
 
             } catch (Exception ex) {

@@ -2,7 +2,6 @@ package org.meltero.data.querydsl;
 
 import com.querydsl.core.BooleanBuilder;
 import com.querydsl.core.types.ConstantImpl;
-import com.querydsl.core.types.EntityPath;
 import com.querydsl.core.types.Ops;
 import com.querydsl.core.types.Path;
 import com.querydsl.core.types.Predicate;
@@ -188,7 +187,7 @@ public class CursorPredicateFactory {
     }
 
     Optional<Predicate> invokeBinding(PropertyPath propertyPath, Object object, Ops operator) {
-        Path<?> path = reifyPath(resolver, propertyPath);
+        Path<?> path = reifyPath(resolver, propertyPath, null);
 
         // Only simple expressions can take a comparison operator. Any other path type is rejected.
         if (path instanceof SimpleExpression<?> expression) {
@@ -208,17 +207,17 @@ public class CursorPredicateFactory {
 
     /**
      * Reads the generated query-type field named after the segment. A nested path recurses with
-     * its next part, rooted at that part's owning type.
+     * its next part, read from the path of the part before it.
      */
-    private static Path<?> reifyPath(EntityPathResolver resolver, PropertyPath path) {
-        EntityPath<?> entityPath = resolver.createPath(path.getOwningType().getType());
+    private static Path<?> reifyPath(EntityPathResolver resolver, PropertyPath path, @Nullable Path<?> base) {
+        Path<?> entityPath = base == null ? resolver.createPath(path.getOwningType().getType()) : base;
         Field field = ReflectionUtils.findRequiredField(entityPath.getClass(), path.getSegment());
 
         Object value = org.springframework.util.ReflectionUtils.getField(field, entityPath);
 
         PropertyPath next = path.next();
         if (next != null) {
-            return reifyPath(resolver, next);
+            return reifyPath(resolver, next, (Path<?>) value);
         }
         return (Path<?>) value;
     }
