@@ -100,7 +100,8 @@ public class SimpleInsertLangDriver extends XMLLanguageDriver implements Languag
                 if (isArray) {
                     replaceScript.append("<foreach item=\"item\" collection=\"array\" separator=\",\">");
                 } else {
-                    replaceScript.append("<foreach item=\"item\" collection=\"list\" separator=\",\">");
+                    // MyBatis binds every Collection, a Set too, as "collection"; only a List also as "list".
+                    replaceScript.append("<foreach item=\"item\" collection=\"collection\" separator=\",\">");
                 }
                 prefix = "item.";
             }

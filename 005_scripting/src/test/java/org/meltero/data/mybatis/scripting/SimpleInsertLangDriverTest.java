@@ -6,6 +6,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import java.sql.Statement;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -44,6 +45,10 @@ class SimpleInsertLangDriverTest {
         @Insert("insert into tb_item of (userId, itemName)")
         int insertList(List<Item> items);
 
+        @Lang(SimpleInsertLangDriver.class)
+        @Insert("insert into tb_item of (userId, itemName)")
+        int insertSet(Set<Item> items);
+
         @Select("select item_name from tb_item order by user_id")
         List<String> names();
     }
@@ -71,7 +76,8 @@ class SimpleInsertLangDriverTest {
             assertThat(mapper.insert(new Item(1L, "one"))).isEqualTo(1);
             assertThat(mapper.insertArray(new Item[] {new Item(2L, "two"), new Item(3L, "three")})).isEqualTo(2);
             assertThat(mapper.insertList(List.of(new Item(4L, "four"), new Item(5L, "five")))).isEqualTo(2);
-            assertThat(mapper.names()).containsExactly("one", "two", "three", "four", "five");
+            assertThat(mapper.insertSet(Set.of(new Item(6L, "six")))).isEqualTo(1);
+            assertThat(mapper.names()).containsExactly("one", "two", "three", "four", "five", "six");
         }
     }
 
