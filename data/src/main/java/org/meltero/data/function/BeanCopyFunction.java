@@ -29,14 +29,13 @@ public class BeanCopyFunction<I, O> implements Function<I, O> {
     @SuppressWarnings("unchecked")
     public BeanCopyFunction(Class<O> clazz) {
         if (clazz == null) {
-            Class<?> copyFunction = getClass();
-            int index = 1;
-            List<TypeInformation<?>> arguments = ClassTypeInformation.from(copyFunction)
+            Class<?> functionClass = getClass();
+            List<TypeInformation<?>> arguments = ClassTypeInformation.from(functionClass)
                     .getRequiredSuperTypeInformation(BeanCopyFunction.class).getTypeArguments();
             // Relies on a subclass fixing O, e.g. new BeanCopyFunction<A, B>() {}. If O can't be
             // resolved, this throws IllegalArgumentException.
-            clazz = (Class<O>) resolveTypeParameter(arguments, index,
-                    () -> String.format("Could not resolve Output type of %s!", copyFunction));
+            clazz = (Class<O>) resolveTypeParameter(arguments, 1,
+                    () -> String.format("Could not resolve Output type of %s!", functionClass));
         }
         this.entityClass = clazz;
     }

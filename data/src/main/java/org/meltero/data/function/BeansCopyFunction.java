@@ -26,11 +26,11 @@ public class BeansCopyFunction<I, O> implements Function<Iterable<I>, Iterable<O
     @SuppressWarnings("unchecked")
     public BeansCopyFunction(Class<O> clazz) {
         if (clazz == null) {
-            Class<?> copyFunction = getClass();
-            List<TypeInformation<?>> arguments = ClassTypeInformation.from(copyFunction)
+            Class<?> functionClass = getClass();
+            List<TypeInformation<?>> arguments = ClassTypeInformation.from(functionClass)
                     .getRequiredSuperTypeInformation(BeansCopyFunction.class).getTypeArguments();
             clazz = (Class<O>) BeanCopyFunction.resolveTypeParameter(arguments, 1,
-                    () -> String.format("Could not resolve Output type of %s!", copyFunction));
+                    () -> String.format("Could not resolve Output type of %s!", functionClass));
         }
         this.copyFunction = new BeanCopyFunction<>(clazz);
     }

@@ -91,10 +91,9 @@ public class OneDayIdGenerator {
      *@return 一天内唯一ID
      */
     public synchronized String nextId() {
-		long nextId = nextIncId();
 		// The composite id itself is unique within the day; a hash into 9 digits would repeat ids.
 		// The largest one of a day has 14 digits, so each is padded to 14; for example 42 becomes
 		// 00000000000042.
-		return Strings.padStart(String.valueOf(nextId), 14, '0');
+		return Strings.padStart(String.valueOf(nextIncId()), 14, '0');
 	}
 }
